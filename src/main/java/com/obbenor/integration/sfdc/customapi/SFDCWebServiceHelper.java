@@ -94,7 +94,7 @@ public class SFDCWebServiceHelper {
 					|| ex.getExceptionCode() == ExceptionCode.SERVER_UNAVAILABLE) {
 				log.error("Invalid user credentials for user " + username);
 				YFCException ex1 = new YFCException("SFDC0006");
-				ex1.setAttribute("SFDCErrorCode",ExceptionCode.PASSWORD_LOCKOUT.toString());
+				ex1.setAttribute("SFDCErrorCode",ex.getExceptionCode().toString());
 				throw ex1;
 			}
 

@@ -44,4 +44,16 @@ public class PostQuoteToSFDCTest {
 		YFCException ex = assertThrows(YFCException.class, () -> api.manageQuotes(env(), parse(input)));
 		assertEquals("SFDC0014", ex.getErrorCode());
 	}
+
+	@Test
+	public void reportsTheLoginFaultsOwnCode() throws Exception {
+		System.setProperty("ycd.sfdc.ACME.password", "wrong");
+		try {
+			YFCException ex = assertThrows(YFCException.class, () -> api.manageQuotes(env(), parse(text("post-quote.xml"))));
+			assertEquals("SFDC0006", ex.getErrorCode());
+			assertEquals("INVALID_LOGIN", ex.getAttributes().get("SFDCErrorCode"));
+		} finally {
+			System.clearProperty("ycd.sfdc.ACME.password");
+		}
+	}
 }
