@@ -51,11 +51,11 @@ public class YIFApi {
 		if (apiName.startsWith("create")) {
 			return copyOf(create(input));
 		}
-		Element record = withSameKey(input);
-		if (apiName.startsWith("modify") && record == null) {
-			throw new YFSException("RECORD_NOT_FOUND", apiName + " found no " + input.getTagName() + " with the input's key");
-		}
 		if (apiName.startsWith("modify") || apiName.startsWith("manage")) {
+			Element record = withSameKey(input);
+			if (record == null && apiName.startsWith("modify")) {
+				throw new YFSException("RECORD_NOT_FOUND", apiName + " found no " + input.getTagName() + " with the input's key");
+			}
 			return copyOf(record == null ? create(input) : modify(record, input));
 		}
 		throw new YFSException("UNKNOWN_API", apiName);
