@@ -8,12 +8,16 @@ import com.yantra.yfs.core.YFSSystem;
 import com.yantra.yfs.japi.YFSEnvironment;
 
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.w3c.dom.Document;
 
 public class YCPContext implements YFSEnvironment {
 
 	private final String userId = YFSSystem.getProperty("stub.host.userId");
+
+	private final Map<String, Document> apiTemplates = new HashMap<String, Document>();
 
 	public String getUserID() {
 		return userId;
@@ -23,8 +27,21 @@ public class YCPContext implements YFSEnvironment {
 		return new Date();
 	}
 
+	/**
+	 * Templates are kept for the call's environment until cleared; the stand-in's record store
+	 * answers whole records, so they shape no output.
+	 */
 	@Override
 	public void setApiTemplate(String apiName, Document template) {
-		// The stand-in's record store answers whole records, so templates are not kept.
+		apiTemplates.put(apiName, template);
+	}
+
+	@Override
+	public void clearApiTemplate(String apiName) {
+		apiTemplates.remove(apiName);
+	}
+
+	public Document getApiTemplate(String apiName) {
+		return apiTemplates.get(apiName);
 	}
 }

@@ -9,4 +9,6 @@ import org.w3c.dom.Document;
 public interface YFSEnvironment {
 
 	public void setApiTemplate(String apiName, Document template);
+
+	public void clearApiTemplate(String apiName);
 }

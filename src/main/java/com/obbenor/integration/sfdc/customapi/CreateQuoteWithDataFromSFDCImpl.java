@@ -223,14 +223,14 @@ public class CreateQuoteWithDataFromSFDCImpl extends SFDCCustomApiBase{
 	}
 
 	
-	protected static HashMap<String,Integer> getFieldlenMap(){
+	protected static synchronized HashMap<String,Integer> getFieldlenMap(){
 		if (fieldlenMap.size()==0) {
 			initFieldMap();
 		}
 		return fieldlenMap;
 	}
 
-	protected static void initFieldMap() {
+	protected static synchronized void initFieldMap() {
 		fieldlenMap.put(OPPORTUNITY_NAME, new Integer(100));
 		fieldlenMap.put(ACCOUNT_NAME, new Integer(50));
 		fieldlenMap.put(CITY, new Integer(35));

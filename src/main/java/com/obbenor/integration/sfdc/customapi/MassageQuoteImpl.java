@@ -87,6 +87,7 @@ public class MassageQuoteImpl extends SFDCCustomApiBase {
 			}
 			catch(Throwable t) {
 				// on any error return the original input document so that the create order process can continue
+				cat.error("MassageQuotes failed; the input document is returned", t);
 			}
 			finally {
 				cat.endTimer("massageQuotes");
@@ -435,9 +436,8 @@ public class MassageQuoteImpl extends SFDCCustomApiBase {
 		input.setAttribute("RuleSetFieldName", "HOLD_TO_BE_APPLIED_FOR_ORDER_APPROVAL");
 		
 		YFCDocument template = YFCDocument.getDocumentFor(
-				"<RulesList>"
-				+ "<Rules DocumentType=\"\" OrganizationCode=\"\""
-				+" RuleSetFieldName=\"\" RuleSetValue=\"\"/></RulesList>");
+				"<Rules DocumentType=\"\" OrganizationCode=\"\""
+				+" RuleSetFieldName=\"\" RuleSetValue=\"\"/>");
 		
 		
 		YFCDocument outDoc = invokeApi(env, "getRuleDetails", inDoc, template,

@@ -53,14 +53,12 @@ public class PostQuoteToSFDCImpl extends SFDCCustomApiBase
             
             YFCElement oppElem = inputElem.getChildElement("Opportunity");
             if (YFCObject.isNull(oppElem)) {
-                if(cat.isVerboseEnabled()) {
+                if(cat.isVerboseEnabled())
                 	cat.debug("Opportunity element is null");
-					YFCException ex = new YFCException(
-							"SFDC0014");
-					ex.setAttribute("Element", "Opportunity");
-					throw ex;
-				}
-                return indoc;
+                YFCException ex = new YFCException(
+                		"SFDC0014");
+                ex.setAttribute("Element", "Opportunity");
+                throw ex;
 
             }
 
@@ -292,7 +290,7 @@ protected void addLineAndChildrenToList(ArrayList<Scpq__PrimaryQuoteLine__c> pri
 		YFCElement lineToAdd, String opportunityID, int parentLineNo, String currencyCode)
 {
     String lineType = lineToAdd.getAttribute("LineType");
-    if(!YFCObject.isVoid(recommendedLineType) && !recommendedLineType.equals(lineType))
+    if(YFCObject.isVoid(recommendedLineType) || !recommendedLineType.equals(lineType))
     {
 	int thisLineNo = currentLineNo;
 	Scpq__PrimaryQuoteLine__c primaryLine = mapQuoteLineFields(lineToAdd, opportunityID, parentLineNo, currencyCode);
@@ -300,6 +298,8 @@ protected void addLineAndChildrenToList(ArrayList<Scpq__PrimaryQuoteLine__c> pri
 	{
 		primaryQuoteLines.add(primaryLine);
 	}
+	else
+		thisLineNo = parentLineNo;
 		
 	// Now need to check to see if there are any child lines
 	String orderLineKey = lineToAdd.getAttribute("OrderLineKey");
@@ -310,7 +310,7 @@ protected void addLineAndChildrenToList(ArrayList<Scpq__PrimaryQuoteLine__c> pri
     		{
     			YFCElement orderLine = iter.next();
     			String childlineType = orderLine.getAttribute("LineType");
-    			if(!YFCObject.isVoid(recommendedLineType) && !recommendedLineType.equals(childlineType))
+    			if(YFCObject.isVoid(recommendedLineType) || !recommendedLineType.equals(childlineType))
     			{
     				addLineAndChildrenToList(primaryQuoteLines, orderLine, opportunityID, thisLineNo, currencyCode);
     			}

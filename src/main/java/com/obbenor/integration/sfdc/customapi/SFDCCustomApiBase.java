@@ -128,6 +128,8 @@ public abstract class SFDCCustomApiBase {
 				throw new YFCException(ex);
 			}
 		} finally {
+			if (templateDoc != null)
+				env.clearApiTemplate(apiName);
 			log.endTimer(nm);
 		}
 	}
@@ -214,6 +216,8 @@ public abstract class SFDCCustomApiBase {
 				throw new YFCException(ex);
 			}
 		} finally {
+			if (templateApiName != null && templateDoc != null)
+				env.clearApiTemplate(templateApiName);
 			log.endTimer(nm);
 		}
 	}

@@ -7,6 +7,7 @@ import static com.obbenor.integration.sfdc.Examples.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.yantra.ycp.core.YCPContext;
 import com.yantra.yfc.dom.YFCElement;
 
 import java.util.ArrayList;
@@ -29,6 +30,15 @@ public class MassageQuotesTest {
 		}
 		// LAPTOP-15 takes its EACH description, not the PALLET one; CABLE-KIT is not in the catalog.
 		assertEquals(List.of("15 inch business laptop", "USB-C docking station", "Cable kit"), descriptions);
+	}
+
+	@Test
+	public void leavesNoApiTemplateOnTheEnvironment() throws Exception {
+		YCPContext env = env();
+		api.massageQuotes(env, parse(text("massage-quote.xml")));
+
+		assertNull(env.getApiTemplate("getRuleDetails"));
+		assertNull(env.getApiTemplate("getItemListForOrdering"));
 	}
 
 	private String statusAfter(String orderAttributes, String holdType, String holdStatus) throws Exception {

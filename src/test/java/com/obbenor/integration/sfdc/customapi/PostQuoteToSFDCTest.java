@@ -38,6 +38,16 @@ public class PostQuoteToSFDCTest {
 	}
 
 	@Test
+	public void postsRecommendedLinesWhenNoRecommendedLineTypeIsConfigured() throws Exception {
+		// No ORDER_LINE_TYPE_FOR_RECOMMENDED_ITEMS rule is held for document type 0017.
+		api.manageQuotes(env(), parse(text("post-quote.xml").replace("DocumentType=\"0015\"", "DocumentType=\"0017\"")));
+
+		Scpq__PrimaryQuoteLine__c[] lines = SciQuotingHelperBindingStub.getStoredQuoteLines(ORDER_HEADER_KEY);
+		assertEquals(4, lines.length);
+		assertEquals("CABLE-KIT", lines[2].get("Scpq__ItemID__c"));
+	}
+
+	@Test
 	public void refusesQuoteWithoutDocumentType() throws Exception {
 		String input = text("post-quote.xml").replace("DocumentType=\"0015\"", "");
 
