@@ -56,7 +56,7 @@ public class CreateQuoteWithDataFromSFDCImpl extends SFDCCustomApiBase{
 	protected static final String CUSTOMER_I_D = "CustomerID";
 	protected static final String CUSTOMER_ADDITIONAL_ADDRESS_LIST = "CustomerAdditionalAddressList";
 	protected static final String CUSTOMER_ADDITIONAL_ADDRESS = "CustomerAdditionalAddress";
-	protected static final String I_D = "EmailID";
+	protected static final String CONTACT_EMAIL_I_D = "EmailID";
 	protected static final String CUSTOMER_CONTACT_I_D = "CustomerContactID";
 	protected static final String PERSON_INFO = "PersonInfo";
 	protected static final String ORGANIZATION_CODE = "OrganizationCode";
@@ -150,7 +150,7 @@ public class CreateQuoteWithDataFromSFDCImpl extends SFDCCustomApiBase{
 					cat.endTimer("getOpportunityAccountPrimaryContact");
 				}
 
-				Opportunity opportunity = (Opportunity)(Object)returnObjs[0];
+				Opportunity opportunity = (Opportunity)returnObjs[0];
 								
 				validateWebserviceCall(returnObjs,oppId);
 				
@@ -325,8 +325,7 @@ public class CreateQuoteWithDataFromSFDCImpl extends SFDCCustomApiBase{
 	}
 	
 	protected YFCDocument formManageCustomerInput(YFSEnvironment env, SFDCDataWrapper sfdcDataWrapper,String enterpriseCode){
-		Account account = (Account)sfdcDataWrapper.getAccount();
-		Contact contact = (Contact)sfdcDataWrapper.getContact();
+		Account account = sfdcDataWrapper.getAccount();
 		
 		YFCDocument inDoc = YFCDocument.createDocument(CUSTOMER);
 		YFCElement input = inDoc.getDocumentElement();
@@ -359,7 +358,7 @@ public class CreateQuoteWithDataFromSFDCImpl extends SFDCCustomApiBase{
 
 	protected void addManageCustomerInputForNewCustomer(YFSEnvironment env,
 			SFDCDataWrapper sfdcDataWrapper, String enterpriseCode, YFCElement input) {
-		Account account = (Account)sfdcDataWrapper.getAccount();
+		Account account = sfdcDataWrapper.getAccount();
 		
 		// Add BuyerOrganization to the input element
 		YFCElement buyOrgElem = input.createChild("BuyerOrganization");
@@ -414,13 +413,13 @@ public class CreateQuoteWithDataFromSFDCImpl extends SFDCCustomApiBase{
 	protected void addManageCustomerInputForNewCustomerContact(YFSEnvironment env,
 			SFDCDataWrapper sfdcDataWrapper, String enterpriseCode, YFCElement input) {
 
-		Account account = (Account)sfdcDataWrapper.getAccount();
-		Contact contact = (Contact)sfdcDataWrapper.getContact();
+		Account account = sfdcDataWrapper.getAccount();
+		Contact contact = sfdcDataWrapper.getContact();
 		
 		YFCElement custContactList = input.createChild("CustomerContactList");
 		YFCElement customerContact = custContactList.createChild("CustomerContact");
 					
-		customerContact.setAttribute(I_D, contact.getEmail());
+		customerContact.setAttribute(CONTACT_EMAIL_I_D, contact.getEmail());
 		customerContact.setAttribute(FIRST_NAME, contact.getFirstName());
 		customerContact.setAttribute("CustomerContactID", contact.getId());
 		customerContact.setAttribute(DAY_PHONE, contact.getPhone());
@@ -435,7 +434,7 @@ public class CreateQuoteWithDataFromSFDCImpl extends SFDCCustomApiBase{
 		custAddlAdd.setAttribute(IS_DEFAULT_BILL_TO, "Y");
 		custAddlAdd.setAttribute(IS_DEFAULT_SOLD_TO, "Y");
 		custAddlAdd.setAttribute(COMPANY, getTruncatedString(ACCOUNT_NAME,account.getName()));
-		custAddlAdd.setAttribute(I_D, contact.getEmail());
+		custAddlAdd.setAttribute(CONTACT_EMAIL_I_D, contact.getEmail());
 		custAddlAdd.setAttribute(DAY_PHONE, contact.getPhone());
 		custAddlAdd.setAttribute(IS_SHIP_TO, "Y");
 		custAddlAdd.setAttribute(IS_BILL_TO, "Y");
@@ -510,9 +509,9 @@ public class CreateQuoteWithDataFromSFDCImpl extends SFDCCustomApiBase{
 
 	protected YFCDocument formCreateOrderInput(YFSEnvironment env, SFDCDataWrapper sfdcDataWrapper,
 			String enterpriseCode, String quoteDocType, String oppDocType, String ownerId) {
-		Opportunity opportunity = (Opportunity)sfdcDataWrapper.getOpportunity();
-		Account account = (Account)sfdcDataWrapper.getAccount();
-		Contact contact = (Contact) sfdcDataWrapper.getContact();
+		Opportunity opportunity = sfdcDataWrapper.getOpportunity();
+		Account account = sfdcDataWrapper.getAccount();
+		Contact contact = sfdcDataWrapper.getContact();
 		
 		YFCDocument inDoc = YFCDocument.createDocument("Order");
 		YFCElement input = inDoc.getDocumentElement();				
@@ -529,10 +528,10 @@ public class CreateQuoteWithDataFromSFDCImpl extends SFDCCustomApiBase{
 		if(contact!=null){
 			input.setAttribute(CUSTOMER_CONTACT_I_D, contact.getId());
 		}
-		YFCElement oportunityElem = input.createChild(OPPORTUNITY);
-		oportunityElem.setAttribute(OPPORTUNITY_I_D, opportunity.getId());
-		oportunityElem.setAttribute(ENTERPRISE_CODE, enterpriseCode);
-		oportunityElem.setAttribute(DOCUMENT_TYPE, oppDocType);
+		YFCElement opportunityElem = input.createChild(OPPORTUNITY);
+		opportunityElem.setAttribute(OPPORTUNITY_I_D, opportunity.getId());
+		opportunityElem.setAttribute(ENTERPRISE_CODE, enterpriseCode);
+		opportunityElem.setAttribute(DOCUMENT_TYPE, oppDocType);
 		
 		String currency = getCurrencyCodeFromSFDCObject(opportunity);
 		
@@ -541,7 +540,7 @@ public class CreateQuoteWithDataFromSFDCImpl extends SFDCCustomApiBase{
 			priceinfoElem.setAttribute("Currency", currency);
 		}
 		
-		YFCElement address = oportunityElem.createChild(BUYER_CONTACT_ADDRESS);
+		YFCElement address = opportunityElem.createChild(BUYER_CONTACT_ADDRESS);
 		
 		handleAddressLines(address, contact.getMailingStreet());			
 		address.setAttribute(CITY, getTruncatedString(CITY, contact.getMailingCity()));
@@ -616,9 +615,9 @@ public class CreateQuoteWithDataFromSFDCImpl extends SFDCCustomApiBase{
 
 	protected YFCDocument formManageOpportunityInput(SFDCDataWrapper sfdcDataWrapper,
 			String enterpriseCode, String oppDocType, String ownerId) {
-		Opportunity opportunity = (Opportunity)sfdcDataWrapper.getOpportunity();
-		Account account = (Account)sfdcDataWrapper.getAccount();
-		Contact contact = (Contact)sfdcDataWrapper.getContact();
+		Opportunity opportunity = sfdcDataWrapper.getOpportunity();
+		Account account = sfdcDataWrapper.getAccount();
+		Contact contact = sfdcDataWrapper.getContact();
 
 		YFCDocument inDoc = YFCDocument.createDocument(OPPORTUNITY);
 		YFCElement input = inDoc.getDocumentElement();				
@@ -655,7 +654,7 @@ public class CreateQuoteWithDataFromSFDCImpl extends SFDCCustomApiBase{
 		if(YFCObject.isVoid(value)){
 			return "";
 		}
-		Integer length = (Integer) getFieldlenMap().get(type);
+		Integer length = getFieldlenMap().get(type);
 		
 		if(!YFCObject.isVoid(length) && value.length() > length.intValue()){
 			value = value.substring(0, length.intValue());
@@ -664,21 +663,21 @@ public class CreateQuoteWithDataFromSFDCImpl extends SFDCCustomApiBase{
 	}
 	
 	protected void validateWebserviceCall(SObject[] returnObjs,String oppId){
-		Opportunity opportunity = (Opportunity)(Object)returnObjs[0];
+		Opportunity opportunity = (Opportunity)returnObjs[0];
 		if(opportunity == null){
 			cat.error("Unable to retrieve opportunity information from SFDC");
 			YFCException ex = new YFCException("SFDC0008") ;
 			ex.setAttribute("OpportunityID", oppId);
 			throw ex;
 		}
-		Account account = (Account)(Object)returnObjs[1];			
+		Account account = (Account)returnObjs[1];			
 		if(account == null){
 			cat.error("Unable to retrieve Account information from SFDC");
 			YFCException ex = new YFCException("SFDC0009") ;
 			ex.setAttribute("OpportunityID", oppId);
 			throw ex;
 		}
-		Contact contact = (Contact)(Object)returnObjs[2];			
+		Contact contact = (Contact)returnObjs[2];			
 		if(contact == null){
 			cat.error("Unable to retrieve Primary Contact information from SFDC");
 			YFCException ex = new YFCException("SFDC0010") ;
@@ -712,9 +711,9 @@ public class CreateQuoteWithDataFromSFDCImpl extends SFDCCustomApiBase{
 			super();
 			this.env=env;
 			this.sfdcData=webServiceOutput;
-			opportunity=(Opportunity)(Object)sfdcData[0];			
-			account=(Account)(Object)sfdcData[1];
-			contact=(Contact)(Object)sfdcData[2];
+			opportunity=(Opportunity)sfdcData[0];			
+			account=(Account)sfdcData[1];
+			contact=(Contact)sfdcData[2];
 			this.enterpriseCode=enterpriseCode;
 		}
 
@@ -757,9 +756,9 @@ public class CreateQuoteWithDataFromSFDCImpl extends SFDCCustomApiBase{
 						YFCElement customerElem = iter.next();
 						customerExists=Boolean.TRUE;
 						YFCNodeList<YFCElement> contactList = customerElem.getElementsByTagName("CustomerContact");
-						Iterator contactIterator = contactList.iterator();
+						Iterator<YFCElement> contactIterator = contactList.iterator();
 						while(contactIterator.hasNext()){
-							YFCElement conElem = (YFCElement)contactIterator.next();
+							YFCElement conElem = contactIterator.next();
 							if (YFCCommon.equals(conElem.getAttribute("CustomerContactID"), contact.getId())) {
 								contactExists=Boolean.TRUE;
 								break;
