@@ -143,8 +143,7 @@ public class CreateQuoteWithDataFromSFDCImpl extends SFDCCustomApiBase{
 					returnObjs = quotingHelperBinding.getOpportunityAccountPrimaryContact(oppId, oppFields, accountFields, contactFields);
 				} catch (Exception ex) {
 					cat.error("Webservice call to getOpportunityAccountPrimaryContact failed");
-					YFCException exe = new YFCException(ex, "SFDC0007");
-			        throw exe;
+					throw new YFCException(ex, "SFDC0007");
 				}
 				finally {
 					cat.endTimer("getOpportunityAccountPrimaryContact");
@@ -464,8 +463,7 @@ public class CreateQuoteWithDataFromSFDCImpl extends SFDCCustomApiBase{
 		YFCDocument outDoc = invokeApi(env, "getOrganizationHierarchy", inDoc, template, "CreateQuoteWithDataFromSFDC.determineCustomerMasterOrganization");
 		
 		YFCElement organizationElem = outDoc.getDocumentElement();
-		String customerMasterOrganizationCode = organizationElem.getAttribute("CustomerMasterOrganizationCode");
-		return customerMasterOrganizationCode;
+		return organizationElem.getAttribute("CustomerMasterOrganizationCode");
 		} finally {
 			cat.endTimer("getOrganizationHierarchy");
 		}
@@ -583,8 +581,7 @@ public class CreateQuoteWithDataFromSFDCImpl extends SFDCCustomApiBase{
 	}
 
 	protected YFCDocument formCreateOrderTemplate() {
-		YFCDocument template = YFCDocument.getDocumentFor("<Order OrderHeaderKey=\"\" />");
-		return template;
+		return YFCDocument.getDocumentFor("<Order OrderHeaderKey=\"\" />");
 	}
 
 	protected void setDefaultAddressLines(Account account, Contact contact,

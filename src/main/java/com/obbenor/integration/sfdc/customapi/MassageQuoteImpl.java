@@ -254,12 +254,12 @@ public class MassageQuoteImpl extends SFDCCustomApiBase {
 		
 		YFCElement complexQueryElem = input.createChild("ComplexQuery");
 		
-		YFCElement oRElem = complexQueryElem.createChild("Or");
+		YFCElement orElem = complexQueryElem.createChild("Or");
 		// for each entry in map create an Exp
 		
 		
 		for ( ItemInfo ii : itemMap.values() ) {
-			YFCElement expressionElem = oRElem.createChild("Exp");
+			YFCElement expressionElem = orElem.createChild("Exp");
 			expressionElem.setAttribute("Name", "ItemID");
 			expressionElem.setAttribute("Value", ii.getItemId());
 			
@@ -276,10 +276,8 @@ public class MassageQuoteImpl extends SFDCCustomApiBase {
 		
 		// The template asks only for ItemID, UnitOfMeasure and ShortDescription, the fields that
 		// the later matching and mapping read.
-		YFCDocument template = YFCDocument.getDocumentFor(
+		return YFCDocument.getDocumentFor(
 				"<ItemList CallingOrganizationCode=\"\" ><Item ItemID=\"\" UnitOfMeasure=\"\"><PrimaryInformation ShortDescription=\"\" /></Item></ItemList>");
-		
-		return template;
 	}
 	
 	

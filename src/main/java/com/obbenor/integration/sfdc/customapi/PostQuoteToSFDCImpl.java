@@ -180,7 +180,7 @@ public class PostQuoteToSFDCImpl extends SFDCCustomApiBase
             newQuote.setScpq__QuoteValueBeforeDiscounts__c(valbeforeDiscount);
             
             Double discountPercent = 
-            	valbeforeDiscount.doubleValue() > 0 ? (gTotalDiscount.doubleValue() / valbeforeDiscount.doubleValue()) * 100: (new Double(0.0)).doubleValue();
+            	valbeforeDiscount.doubleValue() > 0 ? (gTotalDiscount.doubleValue() / valbeforeDiscount.doubleValue()) * 100: 0.0;
             
             newQuote.setScpq__TotalDiscountPercent__c(-discountPercent);
             
@@ -216,7 +216,7 @@ public class PostQuoteToSFDCImpl extends SFDCCustomApiBase
     public Scpq__PrimaryQuoteLine__c[] getPrimaryQuoteLines(YFSEnvironment env, YFCElement orderElem)
     {
         YFCElement oppelem = orderElem.getChildElement("Opportunity");
-    	String OpportunityID = oppelem.getAttribute("OpportunityID");
+    	String opportunityID = oppelem.getAttribute("OpportunityID");
 
 	YFCNodeList<YFCElement> orderLines = orderElem.getElementsByTagName("OrderLine");
 		if (orderLines.getLength() > 0) {
@@ -230,7 +230,7 @@ public class PostQuoteToSFDCImpl extends SFDCCustomApiBase
 
         initializeParentAndChildStructures(orderLines);
 	
-	ArrayList<Scpq__PrimaryQuoteLine__c> primaryQuoteLines = createPrimaryQuoteLines(OpportunityID, currencyCode);
+	ArrayList<Scpq__PrimaryQuoteLine__c> primaryQuoteLines = createPrimaryQuoteLines(opportunityID, currencyCode);
 	
 	return primaryQuoteLines.toArray(new Scpq__PrimaryQuoteLine__c[primaryQuoteLines.size()]);   
 }
@@ -253,7 +253,7 @@ public void initializeParentAndChildStructures(YFCNodeList<YFCElement> orderLine
         else
         {
         	String parentOrderLineKey = bundleParentLine.getAttribute("OrderLineKey");
-        	TreeSet<YFCElement> childSet = (TreeSet<YFCElement>)orderLineKeyToChildElementSet.get(parentOrderLineKey);
+        	TreeSet<YFCElement> childSet = orderLineKeyToChildElementSet.get(parentOrderLineKey);
         	if (childSet == null)
         	{
         		childSet = new TreeSet<YFCElement>(comparator);
@@ -303,7 +303,7 @@ protected void addLineAndChildrenToList(ArrayList<Scpq__PrimaryQuoteLine__c> pri
 		
 	// Now need to check to see if there are any child lines
 	String orderLineKey = lineToAdd.getAttribute("OrderLineKey");
-	TreeSet<YFCElement> childrenSet = (TreeSet<YFCElement>)orderLineKeyToChildElementSet.get(orderLineKey);
+	TreeSet<YFCElement> childrenSet = orderLineKeyToChildElementSet.get(orderLineKey);
 	if (childrenSet != null)
 	{
     		for(Iterator<YFCElement> iter=childrenSet.iterator(); iter.hasNext(); )
@@ -360,17 +360,17 @@ protected Scpq__PrimaryQuoteLine__c mapQuoteLineFields(YFCElement orderLineElem,
         }
         else
         {
-	        YFCElement lineOverrallTotelem = orderLineElem.getChildElement("LineOverallTotals");
-	        Double displaylineTot = lineOverrallTotelem.getDoubleAttribute("LineTotal");
+	        YFCElement lineOverallTotelem = orderLineElem.getChildElement("LineOverallTotals");
+	        Double displaylineTot = lineOverallTotelem.getDoubleAttribute("LineTotal");
 	        primaryQuoteLine.setScpq__LineTotal__c(displaylineTot);
 	        
 	        if(cat.isDebugEnabled())
 	        	cat.debug("Trying to compute from Charges Discount and Extended Price");
 	        
 	        boolean discAvail = true;
-	        if(YFCObject.isVoid(lineOverrallTotelem.getAttribute("Charges")) || 
-	        		YFCObject.isVoid(lineOverrallTotelem.getAttribute("Discount")) ||
-	        		YFCObject.isVoid(lineOverrallTotelem.getAttribute("ExtendedPrice")))
+	        if(YFCObject.isVoid(lineOverallTotelem.getAttribute("Charges")) || 
+	        		YFCObject.isVoid(lineOverallTotelem.getAttribute("Discount")) ||
+	        		YFCObject.isVoid(lineOverallTotelem.getAttribute("ExtendedPrice")))
 	        {
 	        	if(cat.isDebugEnabled())
 	        		cat.debug("Setting discount to zero");
@@ -379,14 +379,14 @@ protected Scpq__PrimaryQuoteLine__c mapQuoteLineFields(YFCElement orderLineElem,
     		discAvail = false;
 	        }
 	        
-	        Double unitPrice = lineOverrallTotelem.getDoubleAttribute("UnitPrice");
+	        Double unitPrice = lineOverallTotelem.getDoubleAttribute("UnitPrice");
 	        primaryQuoteLine.setScpq__UnitPrice__c(unitPrice);
 	        
 	        if(discAvail)
 	        {
-		        Double totaldiscount = lineOverrallTotelem.getDoubleAttribute("Charges") - 
-		        		lineOverrallTotelem.getDoubleAttribute("Discount");
-		        Double extendedPrice = lineOverrallTotelem.getDoubleAttribute("ExtendedPrice");
+		        Double totaldiscount = lineOverallTotelem.getDoubleAttribute("Charges") - 
+		        		lineOverallTotelem.getDoubleAttribute("Discount");
+		        Double extendedPrice = lineOverallTotelem.getDoubleAttribute("ExtendedPrice");
 		        
 		        if(cat.isDebugEnabled())
 		        {
@@ -395,7 +395,7 @@ protected Scpq__PrimaryQuoteLine__c mapQuoteLineFields(YFCElement orderLineElem,
 		        }
 		        
 		        Double discountPercent = 
-		        	extendedPrice.doubleValue() > 0 ? (totaldiscount.doubleValue() / extendedPrice.doubleValue()) * 100: (new Double(0.0)).doubleValue();
+		        	extendedPrice.doubleValue() > 0 ? (totaldiscount.doubleValue() / extendedPrice.doubleValue()) * 100: 0.0;
 		        
 		        primaryQuoteLine.setScpq__Discount__c(-discountPercent);
 	        }

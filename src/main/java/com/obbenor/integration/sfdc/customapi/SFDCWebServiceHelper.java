@@ -53,8 +53,7 @@ public class SFDCWebServiceHelper {
 		String password = getConfiguredSFDCPassword();
 		if (YFCCommon.isVoid(username) || YFCCommon.isVoid(password)) {
 			log.error("User credentials not configured");
-			YFCException ex = new YFCException("SFDC0006");
-			throw ex;
+			throw new YFCException("SFDC0006");
 		}
 		else
 			return login(username, password);
@@ -99,19 +98,16 @@ public class SFDCWebServiceHelper {
 			}
 
 			log.error("Unexpected login error for user " + username);
-			YFCException ex2 = new YFCException(ex, "SFDC0013");
-			throw ex2;
+			throw new YFCException(ex, "SFDC0013");
 		}
 		catch (Exception ex) {
 			log.error("Unexpected login error for user " + username);
-			YFCException ex2 = new YFCException(ex, "SFDC0013");
-			throw ex2;
+			throw new YFCException(ex, "SFDC0013");
 		}
 		 
 		if (loginResult.isPasswordExpired()) {
 			log.error("Password expired for user " + username);
-			YFCException ex = new YFCException("SFDC0012");
-			throw ex;
+			throw new YFCException("SFDC0012");
 		}
 
 		// update bindings with the sessionHeader settings and the new
@@ -123,18 +119,15 @@ public class SFDCWebServiceHelper {
 	}
 
 	public String getConfiguredSFDCUsername() {
-		String userId = SFDCIntegrationUtils.getConfiguredSFDCUsername(enterpriseCode);
-		return userId;
+		return SFDCIntegrationUtils.getConfiguredSFDCUsername(enterpriseCode);
 	}
 	
 	public String getConfiguredSFDCPassword() {
-		String password = SFDCIntegrationUtils.getConfiguredSFDCPassword(enterpriseCode);
-		return password;
+		return SFDCIntegrationUtils.getConfiguredSFDCPassword(enterpriseCode);
 	}
 	
 	public String getConfiguredSciQuotingHelperUrl() {
-		String url = SFDCIntegrationUtils.getConfiguredSciQuotingHelperUrl(enterpriseCode);
-		return url;
+		return SFDCIntegrationUtils.getConfiguredSciQuotingHelperUrl(enterpriseCode);
 	}	
 	
 	/**
