@@ -143,7 +143,7 @@ public class CreateQuoteWithDataFromSFDCImpl extends SFDCCustomApiBase{
 					returnObjs = quotingHelperBinding.getOpportunityAccountPrimaryContact(oppId, oppFields, accountFields, contactFields);
 				} catch (Exception ex) {
 					cat.error("Webservice call to getOpportunityAccountPrimaryContact failed");
-					throw new YFCException(ex, "SFDC0007");
+					throw new YFCException(ex, SFDCErrorCodes.SFDC_COMMUNICATION_FAILURE);
 				}
 				finally {
 					cat.endTimer("getOpportunityAccountPrimaryContact");
@@ -242,37 +242,37 @@ public class CreateQuoteWithDataFromSFDCImpl extends SFDCCustomApiBase{
 		try{
 			if(YFCObject.isVoid(enterpriseCode)){
 				cat.error("Invalid Enterprise Code passed");
-				YFCException ex = new YFCException("SFDC0001") ;
+				YFCException ex = new YFCException(SFDCErrorCodes.SFDC_INVALID_ENTERPRISE_CODE) ;
 				ex.setAttribute("EnterpriseCode", enterpriseCode);
 				throw ex;
 			} 
 			if(YFCObject.isVoid(oppId)){
 				cat.error("OpportunityID not found in Input");
-				YFCException ex = new YFCException("SFDC0002") ;
+				YFCException ex = new YFCException(SFDCErrorCodes.SFDC_INVALID_OPP_ID) ;
 				ex.setAttribute("OpportunityID", oppId);
 				throw ex;
 			} 
 			if(YFCObject.isVoid(sessionId)){
 				cat.error("SessionID not found in Input");
-				YFCException ex = new YFCException("SFDC0003") ;
+				YFCException ex = new YFCException(SFDCErrorCodes.SFDC_INVALID_SESSION_ID) ;
 				ex.setAttribute("SessionID", sessionId);
 				throw ex;
 			} 
 			if(YFCObject.isVoid(oppDocType)){
 				cat.error("OpportunityDocType not found in Input");
-				YFCException ex = new YFCException("SFDC0004") ;
+				YFCException ex = new YFCException(SFDCErrorCodes.SFDC_INVALID_OPP_DOC_TYPE) ;
 				ex.setAttribute("OpportunityDocType", oppDocType);
 				throw ex;
 			} 
 			if(YFCObject.isVoid(quoteDocType)){
 				cat.error("QuoteDocType not found in Input");
-				YFCException ex = new YFCException("SFDC0005") ;
+				YFCException ex = new YFCException(SFDCErrorCodes.SFDC_INVALID_QUOTE_DOC_TYPE) ;
 				ex.setAttribute("QuoteDocType", quoteDocType);
 				throw ex;
 			} 
 			if(YFCObject.isVoid(quotingHelperURL)){
 				cat.error("Webservices URL not configured for enterprise");
-				YFCException ex = new YFCException("SFDC0006") ;
+				YFCException ex = new YFCException(SFDCErrorCodes.SFDC_INVALID_USER_CREDENTIALS) ;
 				ex.setAttribute("EnterpriseCode", enterpriseCode);
 				throw ex;
 			}
@@ -663,26 +663,26 @@ public class CreateQuoteWithDataFromSFDCImpl extends SFDCCustomApiBase{
 		Opportunity opportunity = (Opportunity)returnObjs[0];
 		if(opportunity == null){
 			cat.error("Unable to retrieve opportunity information from SFDC");
-			YFCException ex = new YFCException("SFDC0008") ;
+			YFCException ex = new YFCException(SFDCErrorCodes.SFDC_RETRIVE_OPP_FAILED) ;
 			ex.setAttribute("OpportunityID", oppId);
 			throw ex;
 		}
 		Account account = (Account)returnObjs[1];			
 		if(account == null){
 			cat.error("Unable to retrieve Account information from SFDC");
-			YFCException ex = new YFCException("SFDC0009") ;
+			YFCException ex = new YFCException(SFDCErrorCodes.SFDC_RETRIVE_ACC_FAILED) ;
 			ex.setAttribute("OpportunityID", oppId);
 			throw ex;
 		}
 		Contact contact = (Contact)returnObjs[2];			
 		if(contact == null){
 			cat.error("Unable to retrieve Primary Contact information from SFDC");
-			YFCException ex = new YFCException("SFDC0010") ;
+			YFCException ex = new YFCException(SFDCErrorCodes.SFDC_RETRIVE_PRIM_CONTACT_FAILED) ;
 			ex.setAttribute("OpportunityID", oppId);
 			throw ex;
 		} else if(YFCObject.isVoid(contact.getEmail()) || YFCObject.isVoid(contact.getPhone())){
 			cat.error("Email/Phone not configured for primary contact in SFDC.");
-			YFCException ex = new YFCException("SFDC0011") ;
+			YFCException ex = new YFCException(SFDCErrorCodes.SFDC_EMAIL_PHONE_NOT_FOUND) ;
 			ex.setAttribute("OpportunityID", oppId);
 			ex.setAttribute("Email", contact.getEmail());
 			ex.setAttribute("Phone", contact.getPhone());

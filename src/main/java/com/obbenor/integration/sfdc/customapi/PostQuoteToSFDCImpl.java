@@ -56,7 +56,7 @@ public class PostQuoteToSFDCImpl extends SFDCCustomApiBase
                 if(cat.isVerboseEnabled())
                 	cat.debug("Opportunity element is null");
                 YFCException ex = new YFCException(
-                		"SFDC0014");
+                		SFDCErrorCodes.SFDC_MANDATORY_MISSING);
                 ex.setAttribute("Element", "Opportunity");
                 throw ex;
 
@@ -68,7 +68,7 @@ public class PostQuoteToSFDCImpl extends SFDCCustomApiBase
             if(YFCObject.isVoid(enterpriseCode)) {
             	cat.error("EnterpriseCode not found in the Order element");
 				YFCException ex = new YFCException(
-						"SFDC0014");
+						SFDCErrorCodes.SFDC_MANDATORY_MISSING);
 				ex.setAttribute("EnterpriseCode", enterpriseCode);
 				throw ex;
             }
@@ -77,7 +77,7 @@ public class PostQuoteToSFDCImpl extends SFDCCustomApiBase
             if(YFCObject.isVoid(quoteDocType)) {
             	cat.error("DocumentType not found in the Order element");
 				YFCException ex = new YFCException(
-						"SFDC0014");
+						SFDCErrorCodes.SFDC_MANDATORY_MISSING);
 				ex.setAttribute("DocumentType", quoteDocType);
 				throw ex;
             }
@@ -88,7 +88,7 @@ public class PostQuoteToSFDCImpl extends SFDCCustomApiBase
 			if (YFCObject.isVoid(pQuoteKey) || YFCObject.isVoid(orderHeaderKey)) {
 
                 cat.error("error trying to fetch the PrimaryQuoteKey and OrderHeaderKey from the xml: PrimaryQuoteKey= "+pQuoteKey+" OrderHeaderKey= "+orderHeaderKey);
-                YFCException ex = new YFCException("SFDC0014");
+                YFCException ex = new YFCException(SFDCErrorCodes.SFDC_MANDATORY_MISSING);
                 ex.setAttribute("Element:Order", orderHeaderKey);
                 ex.setAttribute("Element:Order:Opportunity", pQuoteKey);
                 throw ex;

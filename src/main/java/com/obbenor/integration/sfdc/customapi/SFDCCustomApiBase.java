@@ -246,7 +246,7 @@ public abstract class SFDCCustomApiBase {
 			Method setCurrencyIsoCodeMethod = sfdcObject.getClass().getMethod(
 					"setCurrencyIsoCode", String.class);
 			if (YFCObject.isVoid(currencyCode)) {
-				YFCException ex = new YFCException("SFDC0014");
+				YFCException ex = new YFCException(SFDCErrorCodes.SFDC_MANDATORY_MISSING);
 				ex.setAttribute("Attribute", "Currency");
 				throw ex;
 			}

@@ -53,7 +53,7 @@ public class SFDCWebServiceHelper {
 		String password = getConfiguredSFDCPassword();
 		if (YFCCommon.isVoid(username) || YFCCommon.isVoid(password)) {
 			log.error("User credentials not configured");
-			throw new YFCException("SFDC0006");
+			throw new YFCException(SFDCErrorCodes.SFDC_INVALID_USER_CREDENTIALS);
 		}
 		else
 			return login(username, password);
@@ -92,22 +92,22 @@ public class SFDCWebServiceHelper {
 					|| ex.getExceptionCode() == ExceptionCode.ORG_LOCKED
 					|| ex.getExceptionCode() == ExceptionCode.SERVER_UNAVAILABLE) {
 				log.error("Invalid user credentials for user " + username);
-				YFCException ex1 = new YFCException("SFDC0006");
+				YFCException ex1 = new YFCException(SFDCErrorCodes.SFDC_INVALID_USER_CREDENTIALS);
 				ex1.setAttribute("SFDCErrorCode",ex.getExceptionCode().toString());
 				throw ex1;
 			}
 
 			log.error("Unexpected login error for user " + username);
-			throw new YFCException(ex, "SFDC0013");
+			throw new YFCException(ex, SFDCErrorCodes.SFDC_UNEXPECTED_ERROR);
 		}
 		catch (Exception ex) {
 			log.error("Unexpected login error for user " + username);
-			throw new YFCException(ex, "SFDC0013");
+			throw new YFCException(ex, SFDCErrorCodes.SFDC_UNEXPECTED_ERROR);
 		}
 		 
 		if (loginResult.isPasswordExpired()) {
 			log.error("Password expired for user " + username);
-			throw new YFCException("SFDC0012");
+			throw new YFCException(SFDCErrorCodes.SFDC_PASSWORD_EXPIRED);
 		}
 
 		// update bindings with the sessionHeader settings and the new
@@ -169,7 +169,7 @@ public class SFDCWebServiceHelper {
 				quotingHelperBinding = (SciQuotingHelperBindingStub)new SciQuotingHelperServiceLocator().getSciQuotingHelper();
 			} catch (ServiceException e) {
 				log.error("Unable to establish connection.",e);
-				throw new YFCException("SFDC0007");
+				throw new YFCException(SFDCErrorCodes.SFDC_COMMUNICATION_FAILURE);
 			}
 			
 			quotingHelperBinding.setTimeout(60000);
@@ -180,7 +180,7 @@ public class SFDCWebServiceHelper {
 			// set the url and the additional header
 			String url = getConfiguredSciQuotingHelperUrl();
 			if (YFCCommon.isVoid(url)) {
-				YFCException e = new YFCException("SFDC0014");
+				YFCException e = new YFCException(SFDCErrorCodes.SFDC_MANDATORY_MISSING);
 				e.setAttribute("url", null);
 				throw e;
 			}
